@@ -426,6 +426,10 @@ public class CostCalcArgs implements Serializable {
 			params.accumulate("manuOrgId", args.getManuOrgId());
 		}
 
+		if (args.getAppNum() != null) {
+			params.accumulate("appNum", args.getAppNum());
+		}
+
 		JSONArray arrayMo = new JSONArray();
 		if (args.getManuOrgIds() != null) {
 			for (Long manuorgId : args.getManuOrgIds()) {

@@ -1,0 +1,8 @@
+package kd.macc.cad.common.constants;
+
+/**
+ * Entity keys shared by the cost applications; application interfaces such as ScaEntityConstant
+ * extend it with their own keys.
+ */
+public interface CadEntityConstant {
+}

@@ -1,0 +1,30 @@
+package kd.macc.cad.common.helper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QCP;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+
+public class CostTypeHelper {
+
+    /**
+     * 根据核算成本类型获取模拟成本类型：启用的 cad_costtype 中，正向（costtypeattr = "1"）分录成本类型为该核算成本类型的表头。
+     * The ids come once each, in the order the store returns them.
+     */
+    public static List<Long> getMnCostByHs(Long costTypeId) {
+        QFilter filter = new QFilter("costtypeentry.costtype", QCP.equals, costTypeId);
+        filter.and("enable", QCP.equals, "1");
+        filter.and("costtypeentry.costtypeattr", QCP.equals, "1");
+        List<Long> mockCostTypes = new ArrayList<>(10);
+        for (DynamicObject costType : QueryServiceHelper.query("cad_costtype", "id", new QFilter[] {filter})) {
+            Long id = costType.getLong("id");
+            if (!mockCostTypes.contains(id)) {
+                mockCostTypes.add(id);
+            }
+        }
+        return mockCostTypes;
+    }
+}
