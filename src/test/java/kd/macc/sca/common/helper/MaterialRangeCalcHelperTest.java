@@ -42,10 +42,12 @@ class MaterialRangeCalcHelperTest {
         costTypeOrg(31L, 698L, "0", -DAY, 365 * DAY);
         costTypeOrg(31L, 601L, "1", -DAY, 365 * DAY);
         costTypeOrg(34L, 602L, "1", -DAY, 365 * DAY);
-        save("cad_costtype", "id", 700L, "enable", "0", "costtypeentry.costtype", 601L, "costtypeentry.costtypeattr", "1");
-        save("cad_costtype", "id", 701L, "enable", "1", "costtypeentry.costtype", 601L, "costtypeentry.costtypeattr", "1");
-        save("cad_costtype", "id", 702L, "enable", "1", "costtypeentry.costtype", 601L, "costtypeentry.costtypeattr", "1");
-        save("cad_costtype", "id", 703L, "enable", "1", "costtypeentry.costtype", 602L, "costtypeentry.costtypeattr", "2");
+        String[][] costTypes = {{"601", "1", "700", "2"}, {"601", "1", "701", "1"}, {"601", "1", "702", "1"},
+                {"602", "0", "703", "1"}};
+        for (String[] costType : costTypes) {
+            save("cad_costtype", "id", Long.valueOf(costType[0]), "enable", costType[1], "costtypeentry.costtype",
+                    Long.valueOf(costType[2]), "costtypeentry.costtypeattr", costType[3]);
+        }
         save("cad_calcruleplan", "id", 800L, "costtype", 601L, "enable", false, "default", true);
         rules("cad_calcruleplan", 601L, 801L, false, true, true);
         rules("cad_calcruleplan", 602L, 811L, false, false);
