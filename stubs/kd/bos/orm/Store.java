@@ -148,7 +148,7 @@ public final class Store {
         List<Object> params = new ArrayList<>();
         StringBuilder names = new StringBuilder();
         StringBuilder marks = new StringBuilder();
-        for (Map.Entry<String, Object> value : addColumns(table, values).entrySet()) {
+        for (Map.Entry<String, Object> value : addColumns(table, values, columns(table)).entrySet()) {
             names.append(names.length() == 0 ? "" : ",").append(quote(value.getKey()));
             marks.append(marks.length() == 0 ? "?" : ",?");
             params.add(value.getValue());
@@ -158,8 +158,8 @@ public final class Store {
 
     /** Writes the values into every row of the table with this id; a null clears an existing column. */
     public static synchronized void update(String table, Object id, Map<String, Object> values) {
-        addColumns(table, values);
         Set<String> columns = columns(table);
+        addColumns(table, values, columns);
         List<Object> params = new ArrayList<>();
         StringBuilder sets = new StringBuilder();
         for (Map.Entry<String, Object> value : values.entrySet()) {
@@ -172,9 +172,11 @@ public final class Store {
         execute("UPDATE " + quote(table.toLowerCase()) + " SET " + sets + " WHERE \"id\" = ?", params);
     }
 
-    /** The non-null values with lower-case names, after adding the columns they need. */
-    private static Map<String, Object> addColumns(String table, Map<String, Object> values) {
-        Set<String> columns = columns(table);
+    /**
+     * The non-null values with lower-case names, after adding the columns they need to the table
+     * and to its column set.
+     */
+    private static Map<String, Object> addColumns(String table, Map<String, Object> values, Set<String> columns) {
         Map<String, Object> named = new TreeMap<>();
         for (Map.Entry<String, Object> value : values.entrySet()) {
             String name = value.getKey().toLowerCase();
