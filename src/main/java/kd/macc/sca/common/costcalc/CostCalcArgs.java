@@ -281,7 +281,12 @@ public class CostCalcArgs implements Serializable {
 		}
 
 		if (isNotNullValue(checkParamJs, "checkItemList")) {
-			args.getCheckItemList().addAll(checkParamJs.getJSONArray("checkItemList"));
+			JSONArray array = checkParamJs.getJSONArray("checkItemList");
+			for (Object item : array) {
+				if (item != null) {
+					args.getCheckItemList().add(Long.parseLong(item.toString()));
+				}
+			}
 		}
 
 		if (isNotNullValue(checkParamJs, "isSourceUpdate")) {
