@@ -492,13 +492,13 @@ public class Diff2CostAdjust {
 		// over three rates of 0.3333333333 at precision 2 gives 33.33 each, sum 99.99, so the
 		// remainder 0.01 makes the last row 33.34.
 		maxAmountRow.setAdjustamt(diffAmount.add(maxAmountRow.getAdjustamt()));
-		// A row whose amount ends at zero after the remainder is added is not returned and not
-		// written back. Its earlier value set in getCostAdjustParam stays in its param.
+		// Every row's final amount is written back to its param. A row whose amount ends at zero
+		// after the remainder is added is not returned.
 		for (CostAdjustamt row : entryRowParams) {
+			row.getParam().put(diffField, row.getAdjustamt());// 回写到传参里
 			if (BigDecimal.ZERO.compareTo(row.getAdjustamt()) == 0) {
 				continue;
 			}
-			row.getParam().put(diffField, row.getAdjustamt());// 回写到传参里
 			passParams.add(row.getParam());
 		}
 		return passParams;

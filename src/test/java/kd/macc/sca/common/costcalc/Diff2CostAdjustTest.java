@@ -113,6 +113,15 @@ class Diff2CostAdjustTest {
 
         DynamicObject entry = bill.getDynamicObjectCollection("entryentity").get(0);
         assertEquals(numbers.get(entry.getLong("adjustbill")), entry.getString("adjustnum"));
+
+        // 0.02 rounds to 0.01 on each warehouse; the remainder takes one row to zero.
+        new Diff2CostAdjust().calCostBillService(new DynamicObject[] {bill(5004L, 1L, 4001L, 5401L, "1", "0.02")}, "A");
+        amounts.clear();
+        for (DynamicObject adjust : adjustBills(5004L)) {
+            amounts.add(adjust.getBigDecimal("ddiff_p").setScale(2));
+        }
+        amounts.sort(null);
+        assertEquals(Arrays.asList(new BigDecimal("0.00"), new BigDecimal("0.01"), new BigDecimal("0.01")), amounts);
     }
 
     @Test
