@@ -55,11 +55,12 @@ public class StandCostCalcHelper {
             return;
         }
 
-        // With no map from the caller, keys become entry ids taken from each entry's production
-        // org. A caller's map uses material@stockorg keys, which line 108 also builds.
+        // With no map from the caller, the map holds material@stockorg keys from the material
+        // plans of each entry's stock org, plus entry-id keys for entries that name a production org.
         if (CadEmptyUtils.isEmpty(matStockProduceOrgMap)) {
+            matStockProduceOrgMap = getMatStockProduceOrgMap(dynamicObjects);
             // 查询分录的生产组织信息
-            matStockProduceOrgMap = getBillEntryIdProduceOrgMap(dynamicObjects);
+            matStockProduceOrgMap.putAll(getBillEntryIdProduceOrgMap(dynamicObjects));
         }
         // 加载成本范围的生产组织和成本类型的关系
         // 获取当前业务单据组织 -> 生产组织 -> 核算组织[成本核算组织] -> 成本类型id 数据关系

@@ -57,7 +57,8 @@ class CostCalcArgsTest {
         assertEquals(Long.valueOf(2L), CostCalcArgs.fromJSONString("{\"orgId\":2,\"org\":1}").getOrgId());
         assertEquals(Arrays.asList(9L), CostCalcArgs.fromJSONString("{\"costcenters\":[9],\"costCenterIds\":[8]}")
                 .getCostCenterIds());
-        assertEquals(Arrays.asList(7L, 8L), CostCalcArgs.fromJSONString("{\"checkItemList\":[7,8]}").getCheckItemList());
+        assertEquals(Arrays.asList(7L, 8L),
+                CostCalcArgs.fromJSONString("{\"checkItemList\":[7,8]}").getCheckItemList());
         assertNull(CostCalcArgs.fromJSONString(" "));
         assertNull(CostCalcArgs.toJSONString(null));
     }

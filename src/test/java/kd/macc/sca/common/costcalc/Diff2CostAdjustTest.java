@@ -115,7 +115,8 @@ class Diff2CostAdjustTest {
         assertEquals(numbers.get(entry.getLong("adjustbill")), entry.getString("adjustnum"));
 
         // 0.02 rounds to 0.01 on each warehouse; the remainder takes one row to zero.
-        new Diff2CostAdjust().calCostBillService(new DynamicObject[] {bill(5004L, 1L, 4001L, 5401L, "1", "0.02")}, "A");
+        DynamicObject small = bill(5004L, 1L, 4001L, 5401L, "1", "0.02");
+        new Diff2CostAdjust().calCostBillService(new DynamicObject[] {small}, "A");
         amounts.clear();
         for (DynamicObject adjust : adjustBills(5004L)) {
             amounts.add(adjust.getBigDecimal("ddiff_p").setScale(2));
