@@ -627,6 +627,7 @@ public class Diff2CostAdjust {
 		// With no outbound rows the map stays empty, and every entry falls to the path without a
 		// warehouse.
 		if (factedOut.isEmpty()) {
+			factedOut.close();
 			return wareHouseRate;
 		}
 		// 再查成本核算单开始
@@ -635,6 +636,7 @@ public class Diff2CostAdjust {
 		for (Row row : factnedBillCopy) {
 			srcIdset.add(row.getLong("sourcebillentry"));
 		}
+		factnedBillCopy.close();
 		// The loop above reads a copy, which leaves factedOut unread for the ratio loop below.
 		invbillInfo.putAll(getCalCostRecordInfoByBizEntryId(srcIdset));
 
@@ -654,6 +656,7 @@ public class Diff2CostAdjust {
 			// org#costcenter#costobject.
 			costObjectHouse.computeIfAbsent(key, s -> qty);
 		}
+		factedOut.close();
 		// 按明细数量占总计数量计算占比
 		for (Map.Entry<String, BigDecimal> totalEntry : costObjectTotal.entrySet()) {
 			BigDecimal total = totalEntry.getValue();
@@ -700,6 +703,7 @@ public class Diff2CostAdjust {
 							, row.getLong("ecostcenter"), row.getLong("storageorgunit"),
 							row.getString("noupdatecalfields") });
 		}
+		ds.close();
 
 		return map;
 	}

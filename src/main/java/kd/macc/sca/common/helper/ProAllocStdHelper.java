@@ -78,6 +78,7 @@ public class ProAllocStdHelper {
 
 
         }
+        proAllocStdDs.close();
 
         return proAllocStdMap;
 
