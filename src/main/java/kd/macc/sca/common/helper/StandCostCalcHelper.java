@@ -209,7 +209,7 @@ public class StandCostCalcHelper {
 
                     logs.add(stdCalcObj);
                     // Registered after creation so later entries with the same key under this cost
-                    // type are skipped at line 153.
+                    // type are skipped by the existMatTracks check above.
                     costTypeExistMatTrackMap.computeIfAbsent(Long.parseLong(String.valueOf(tuple.item3)), p -> new ArrayList<>()).add(matKey);
                 } else {
                     // Both flags are negated, so true means the org has no scope entry or the
