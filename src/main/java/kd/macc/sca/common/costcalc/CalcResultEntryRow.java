@@ -703,7 +703,7 @@ public class CalcResultEntryRow {
         if (value == null || value.compareTo(BigDecimal.ZERO) == 0 || takeValInfos.size() >= 20) {
             return;
         }
-        CalcResultEntryRow.TakeValInfo info = CalcResultEntryRow.TakeValInfo.create(srcBill, srcBillId, srcField, targetField, value);
+        TakeValInfo info = TakeValInfo.create(srcBill, srcBillId, srcField, targetField, value);
         takeValInfos.add(info);
     }
 
@@ -722,7 +722,7 @@ public class CalcResultEntryRow {
             // one of them shows up in both rows.
             this.takeValInfos.addAll(srcRow.takeValInfos);
         } else {
-            for (CalcResultEntryRow.TakeValInfo info : srcRow.takeValInfos) {
+            for (TakeValInfo info : srcRow.takeValInfos) {
                 if (StringUtils.equals(targetField, info.getTargetField())) {
                     this.takeValInfos.add(info);
                 }
@@ -737,13 +737,13 @@ public class CalcResultEntryRow {
         if (srcRow.takeValInfos.isEmpty()) {
             return;
         }
-        for (CalcResultEntryRow.TakeValInfo info : srcRow.takeValInfos) {
+        for (TakeValInfo info : srcRow.takeValInfos) {
             // Only infos recorded against srcField are copied. The bill, id, source field and
             // value are kept, and only the target field is replaced.
             if (StringUtils.equals(srcField, info.getTargetField())) {
                 // This builds a new info instead of retargeting the source's object. Calling
                 // setTargetField on the shared instance would rewrite the source row's entry too.
-                CalcResultEntryRow.TakeValInfo info2 = new CalcResultEntryRow.TakeValInfo();
+                TakeValInfo info2 = new TakeValInfo();
                 info2.setSrcBill(info.srcBill);
                 info2.setSrcBillId(info.srcBillId);
                 info2.setSrcField(info.srcField);
@@ -773,7 +773,7 @@ public class CalcResultEntryRow {
         // This walks backwards so that remove(i) shifts only entries already visited and none are
         // skipped.
         for (int i = count - 1; i >= 0; i--) {
-            CalcResultEntryRow.TakeValInfo info = takeValInfos.get(i);
+            TakeValInfo info = takeValInfos.get(i);
             if (StringUtils.equals(targetField, info.getTargetField())) {
                 takeValInfos.remove(i); //删除
             }
@@ -790,7 +790,7 @@ public class CalcResultEntryRow {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        for (CalcResultEntryRow.TakeValInfo info : takeValInfos) {
+        for (TakeValInfo info : takeValInfos) {
             // Each info becomes one line ending in CRLF. For example, two infos give "a +=
             // ...\r\nb += ...\r\n".
             sb.append(info.toString()).append("\r\n");
@@ -831,8 +831,8 @@ public class CalcResultEntryRow {
         private String targetField; //当前字段
         private BigDecimal value; //本次来源的数量
 
-        public static CalcResultEntryRow.TakeValInfo create(String srcBill, String srcBillId, String srcField, String targetField, BigDecimal value) {
-            CalcResultEntryRow.TakeValInfo info = new CalcResultEntryRow.TakeValInfo();
+        public static TakeValInfo create(String srcBill, String srcBillId, String srcField, String targetField, BigDecimal value) {
+            TakeValInfo info = new TakeValInfo();
             info.setSrcBill(srcBill);
             info.setSrcBillId(srcBillId);
             info.setSrcField(srcField);
