@@ -27,7 +27,7 @@ public class MatBaseDataFilterHelper {
     // No orgs, or no filter from the service, gives an always-true filter that leaves materials
     // unrestricted.
     if (qfilter == null) {
-      qfilter = QFilter.of("1=1", new Object[0]);
+      qfilter = QFilter.of("1=1");
     }
     return qfilter;
   }
