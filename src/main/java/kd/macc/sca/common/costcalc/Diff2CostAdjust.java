@@ -77,7 +77,6 @@ public class Diff2CostAdjust {
 	@SuppressWarnings("unchecked")
 	public DynamicObject[] calCostBillService(DynamicObject[] finishDiffBills, String createType) {
 		// 1、对接存货核算系统
-		Set<Map<String, Object>> params = new HashSet<>(16);
 		Map<String, Object[]> invbillInfo = new HashMap<>(16);
 		Map<Long, Long> costobectVersionMap = new HashMap<>();
 		// This call also fills invbillInfo and costobectVersionMap, and getCostAdjustParam reads
@@ -85,7 +84,7 @@ public class Diff2CostAdjust {
 		Map<String, BigDecimal> wareHouseRate = loadWareHouseRateByFacted(Arrays.asList(finishDiffBills), invbillInfo,
 				costobectVersionMap);
 		// 成本调整当作和采购入库一样处理,因此只需要差异金额 来作为成本调整金额
-		params = getCostAdjustParam(finishDiffBills, wareHouseRate, invbillInfo, costobectVersionMap, createType);
+		Set<Map<String, Object>> params = getCostAdjustParam(finishDiffBills, wareHouseRate, invbillInfo, costobectVersionMap, createType);
 		if (params.size() > 0) {
 			Map<String, Map<String, Object>> result = (Map<String, Map<String, Object>>) DispatchServiceHelper
 					.invokeBizService("fi", "cal", "CalStandardCostDiffBillService", "buildDiffBill",

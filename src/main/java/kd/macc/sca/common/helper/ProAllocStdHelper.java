@@ -23,8 +23,7 @@ public class ProAllocStdHelper {
     public static Map<String, String> getProAllocStdMap(Long orgId,Long costAccountId,String effectStatus,String appNum){
 
         DataSet proAllocStdDataSet = getProAllocStdDataSet(orgId,costAccountId,effectStatus,appNum);
-        Map<String, String> proAllocStdMap = getProAllocStdMap(proAllocStdDataSet);
-        return proAllocStdMap;
+        return getProAllocStdMap(proAllocStdDataSet);
 
     }
 
@@ -33,16 +32,14 @@ public class ProAllocStdHelper {
     public static Map<String, String>  getDiffProAllocStdMap(Long orgId,Long costAccountId){
 
         DataSet proAllocStdDataSet = getDiffProAllocStdDs(orgId,costAccountId);
-        Map<String, String> proAllocStdMap = getProAllocStdMap(proAllocStdDataSet);
-        return proAllocStdMap;
+        return getProAllocStdMap(proAllocStdDataSet);
     }
     /**未吸收分摊标准
      */
     public static Map<String, String>  getUnAbsorbAllocStdMap(Long orgId,Long costAccountId){
 
         DataSet unAbsorbAllocDataSet = getUnAbsorbAllocStdDs(orgId,costAccountId);
-        Map<String, String> proAllocStdMap = getProAllocStdMap(unAbsorbAllocDataSet);
-        return proAllocStdMap;
+        return getProAllocStdMap(unAbsorbAllocDataSet);
     }
 
     private static Map<String, String> getProAllocStdMap(DataSet proAllocStdDs) {
